@@ -1,0 +1,9 @@
+package Interfaces;
+
+/**
+ * Single-result callback. The result may be null, since gatherData and parseReseult pass null on
+ * failure.
+ */
+public interface callback {
+    void onCallback(Object result);
+}

@@ -236,13 +236,15 @@ public class MainScreenTest extends AppTest {
         assertEquals(0, prefloader.LoadPref("consentAsked", main));
         assertTrue(main.inter.isLoaded());
 
-        main.displayConsentForm();
-        idle();
-        form = ShadowAlertDialog.getLatestAlertDialog();
-        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(0, prefloader.LoadPref("adsPerso", main));
-        assertEquals(1, prefloader.LoadPref("consentAsked", main));
+        for (int answer : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            main.displayConsentForm();
+            idle();
+            form = ShadowAlertDialog.getLatestAlertDialog();
+            form.getButton(answer).performClick();
+            idle();
+            assertEquals(answer == DialogInterface.BUTTON_POSITIVE ? 1 : 0, prefloader.LoadPref("adsPerso", main));
+            assertEquals(1, prefloader.LoadPref("consentAsked", main));
+        }
 
         prefloader.SavePref("adsPerso", "1", main);
         main = main(false);

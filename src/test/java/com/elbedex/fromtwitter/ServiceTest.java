@@ -68,7 +68,8 @@ public class ServiceTest extends AppTest {
 
     /**
      * A copied tweet link brings the main screen forward, lists and saves the post, downloads the
-     * best mp4 into "twitter videos/<date>.mp4", saves it as downloaded and refreshes the list.
+     * best mp4 into "twitter videos/<date>.mp4", saves it as downloaded and refreshes the list; the
+     * service and the main screen list it again, every field kept, when they start anew.
      */
     @Test
     public void copiedTweetLinkIsDownloadedAndListed() throws Exception {
@@ -94,6 +95,13 @@ public class ServiceTest extends AppTest {
         videoPost saved = downloadManager.getVideosList().get(0);
         assertTrue(saved.downloaded);
         assertEquals(post.pathLink, saved.pathLink);
+        assertEquals(1, main.recyclerView.getAdapter().getItemCount());
+
+        String listed = videoPost.listToString(service.posts);
+        service.onDestroy();
+        service = createService();
+        assertEquals(listed, videoPost.listToString(service.posts));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, main.recyclerView.getAdapter().getItemCount());
     }
 

@@ -62,9 +62,9 @@ public class videoPost {
                 "\"userImage\":" + JSONObject.quote(userImage) + "," +
                 "\"extention\":" + JSONObject.quote(extention) + "," +
                 "\"downloaded\":" + downloaded + "," +
-                "\"downloadLink\":\"" + downloadLink + '\"' +
-                ",\"thumbLink\":\"" + thumbLink + '\"' +
-                ",\"pathLink\":\"" + pathLink + '\"' +
+                "\"downloadLink\":" + JSONObject.quote(downloadLink) +
+                ",\"thumbLink\":" + JSONObject.quote(thumbLink) +
+                ",\"pathLink\":" + JSONObject.quote(pathLink) +
                 '}';
     }
 

@@ -351,6 +351,7 @@ public class DownloaderService extends DownloaderBaseService {
     public void forcePassedLink() {
 
         String c = getPassedData();
+        if (c == null) c = "";
 
         boolean linkFound = processPassedLink(c, false);
 
@@ -393,7 +394,7 @@ public class DownloaderService extends DownloaderBaseService {
 
     /**
      * Uses the text after the first hd_src:" up to the next quote, falling back to sd_src. The
-     * page title becomes the post title.
+     * page title, where there is one, becomes the post title.
      */
     private void parseReseult(String result, videoPost post, callback failed) {
 
@@ -441,9 +442,12 @@ public class DownloaderService extends DownloaderBaseService {
         }
 
 
-        String res = result.substring(result.indexOf("<title id=\"pageTitle\">"), result.length());
+        String sResTitle = post.title;
+        if (result.indexOf("<title id=\"pageTitle\">") != -1) {
+            String res = result.substring(result.indexOf("<title id=\"pageTitle\">"), result.length());
 
-        String sResTitle = res.substring(res.indexOf(">") + 1, res.indexOf("</title>"));
+            sResTitle = res.substring(res.indexOf(">") + 1, res.indexOf("</title>"));
+        }
 
         post.downloadLink = sRes;
         post.title = sResTitle;

@@ -377,12 +377,13 @@ public class    MainActivity extends AppCompatActivity{
             if (!checkPermissionForReadExtertalStorage())showPermissionDialog();
 
             // The flag is consumed before showing, so one request gives at most one attempt. A
-            // ready interstitial is shown. Otherwise one is loaded unless a load is already
-            // running.
+            // ready interstitial is shown. Otherwise the same one is loaded again, destroying its
+            // old Facebook ad, unless a load is already running.
             if (showAdOnReumse){
                 showAdOnReumse = false;
                 if (inter!=null && inter.isLoaded())inter.showInter();
-                else if (inter == null || (inter!=null && !inter.isLoading()))loadInter();
+                else if (inter == null)loadInter();
+                else if (!inter.isLoading())inter.reload();
             }
         }
     }
@@ -435,8 +436,8 @@ public class    MainActivity extends AppCompatActivity{
 
 
     /**
-     * Bound records whether unbindService is needed in onDestroy. It becomes false again if the
-     * service disconnects.
+     * Bound records whether unbindService is needed in onDestroy. It stays true after the service
+     * disconnects, since the binding itself remains until unbindService.
      */
     private ServiceConnection musicConnection = new ServiceConnection(){
 
@@ -451,7 +452,6 @@ public class    MainActivity extends AppCompatActivity{
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Bound = false;
             MainActivity.this.service = null;
             Log.e("ServiceConnection","onServiceDisconnected");
         }
@@ -462,11 +462,11 @@ public class    MainActivity extends AppCompatActivity{
 
         // startService comes before bindService so the service outlives this binding.
         startService(intent);
-        bindService(intent, musicConnection, Context.BIND_AUTO_CREATE);
+        Bound = bindService(intent, musicConnection, Context.BIND_AUTO_CREATE);
         Log.e("tag1","doBindMusicService entred");
     }
     /**
-     * Unbinds only when a connection was made. Otherwise nothing happens.
+     * Unbinds only when bindService succeeded. Otherwise nothing happens.
      */
     void doUnbindMusicService(){
 

@@ -53,7 +53,8 @@ public class howToUseActivity extends AppCompatActivity {
             showAdsOnResume = false;
             // The flag is cleared before showing, so one start press gives at most one ad attempt.
             if (inter!=null && inter.isLoaded())inter.showInter();
-            else if (inter == null || (inter!=null && !inter.isLoading()))loadInter();
+            else if (inter == null)loadInter();
+            else if (!inter.isLoading())inter.reload();
 
         }
     }

@@ -55,4 +55,10 @@ public class videoPlayer extends AppCompatActivity {
         adView.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView!=null)adView.destroy();
+        super.onDestroy();
+    }
+
 }

@@ -129,12 +129,16 @@ public class ServiceTest extends AppTest {
         assertEquals(1, service.posts.size());
     }
 
+    /** An empty clipboard or other text is told to the user; later clips are still watched. */
     @Test
     public void pasteFetchesTheClipOnDemand() throws Exception {
         grantStorage();
         DownloaderService service = createService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.past);
+        assertEquals("No twitter link found", ShadowToast.getTextOfLatestToast());
         clip("no link here");
+        tick();
         shadowOf(main).clickMenuItem(R.id.past);
         assertEquals("No twitter link found", ShadowToast.getTextOfLatestToast());
         clip(tweet("1003", VIDEO));
@@ -161,7 +165,8 @@ public class ServiceTest extends AppTest {
     }
 
     /**
-     * gatherData takes hd_src, else sd_src, and the page title, then saves and downloads.
+     * gatherData takes hd_src, else sd_src, and the page title if there is one, then saves and
+     * downloads.
      */
     @Test
     public void gatherDataDownloadsThePageSource() throws Exception {
@@ -175,7 +180,10 @@ public class ServiceTest extends AppTest {
         try (PrintWriter out = new PrintWriter(new File(tweets, "sd.html"))) {
             out.print("<title id=\"pageTitle\">SD page</title> sd_src:\"" + base + "1005-832.mp4\"");
         }
-        for (String page : new String[]{"hd", "sd"}) {
+        try (PrintWriter out = new PrintWriter(new File(tweets, "bare.html"))) {
+            out.print("sd_src:\"" + base + "1005-832.mp4\"");
+        }
+        for (String page : new String[]{"hd", "sd", "bare"}) {
             videoPost post = new videoPost("", base + page + ".html", "", page.length() + page.charAt(0), "", "", "", "", ".mp4");
             service.posts.add(post);
             service.gatherData(post, null);
@@ -185,5 +193,6 @@ public class ServiceTest extends AppTest {
         assertTrue(service.posts.get(1).downloadLink.endsWith("/1005-832.mp4"));
         assertArrayEquals(VIDEO, Files.readAllBytes(new File(service.posts.get(1).pathLink).toPath()));
         assertEquals("SD page", downloadManager.getVideosList().get(1).title);
+        assertEquals("", downloaded(service, 2).title);
     }
 }

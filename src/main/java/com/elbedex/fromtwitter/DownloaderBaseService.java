@@ -67,7 +67,7 @@ public class DownloaderBaseService extends Service {
         String notifText = getString(R.string.app_name);
 
         // Channels do not exist before API 26, so the builder without a channel id is used there.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             RemoteViews contentViews;
             contentViews = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
 
@@ -151,10 +151,10 @@ public class DownloaderBaseService extends Service {
     public static String NOTIFICATION_CHANNEL_ID = "4565";
     public static final String PRIMARY_NOTIF_CHANNEL = "default";
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     void createNotificationChannel() {
         // Channels are an API 26 feature, so on older versions this does nothing.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
 
         // IMPORTANCE_LOW shows the notification without sound.

@@ -554,7 +554,7 @@ public class    MainActivity extends AppCompatActivity{
         boolean result = false;
         // Below API 23, permissions are granted at install time, so the check reports true. Both
         // read and write must be granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readpermission = 0;
 
             readpermission = App.c().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");

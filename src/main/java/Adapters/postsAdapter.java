@@ -42,9 +42,9 @@ public class postsAdapter extends RecyclerView.Adapter<postsAdapter.ViewHolder> 
 
         ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            user = (TextView) v.findViewById(R.id.user);
-            state = (TextView) v.findViewById(R.id.state);
+            title = v.findViewById(R.id.title);
+            user = v.findViewById(R.id.user);
+            state = v.findViewById(R.id.state);
         }
     }
 

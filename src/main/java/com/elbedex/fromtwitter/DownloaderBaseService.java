@@ -68,8 +68,7 @@ public class DownloaderBaseService extends Service {
 
         // Channels do not exist before API 26, so the builder without a channel id is used there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            RemoteViews contentViews;
-            contentViews = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
+            RemoteViews contentViews = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
 
             Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -92,8 +91,6 @@ public class DownloaderBaseService extends Service {
                     .setContentIntent(contentIntent)
                     .setOngoing(true).build();
 
-            notification.flags = notification.flags;
-
             PendingIntent
                     .getBroadcast(this, 0,
                             new Intent("stop"), 0);
@@ -110,8 +107,7 @@ public class DownloaderBaseService extends Service {
                     0, notificationIntent, 0);
 
 
-            RemoteViews contentViews;
-            contentViews = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
+            RemoteViews contentViews = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
 
             // Button press listeners
             setClickListener("close", R.id.close, contentViews);
@@ -136,12 +132,9 @@ public class DownloaderBaseService extends Service {
      */
     void setClickListener(String intentToSend, int resource, RemoteViews rv) {
 
-        Intent exitIntent;
-        PendingIntent pendingExitIntent;
+        Intent exitIntent = new Intent(intentToSend);
 
-        exitIntent = new Intent(intentToSend);
-
-        pendingExitIntent = PendingIntent.getBroadcast(this, 0,
+        PendingIntent pendingExitIntent = PendingIntent.getBroadcast(this, 0,
                 exitIntent, 0);
         rv.setOnClickPendingIntent(resource, pendingExitIntent);
 

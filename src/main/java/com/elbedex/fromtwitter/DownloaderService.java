@@ -118,9 +118,7 @@ public class DownloaderService extends DownloaderBaseService {
 
         if (clipText == null) return null;
 
-        String pasteData = clipText.toString();
-
-        return pasteData;
+        return clipText.toString();
 
     }
 
@@ -327,18 +325,13 @@ public class DownloaderService extends DownloaderBaseService {
      */
     public void deletePost(videoPost post) {
 
-        App c = App.c();
-
-        List<videoPost> posts = this.posts;
-
-
         for (int i = 0; i < posts.size(); i++) {
 
             videoPost p = posts.get(i);
 
             if (p.date == post.date) {
                 posts.remove(i);
-                ImageUtils.saveFile(videoPost.listToString(posts), "data.json", c);
+                ImageUtils.saveFile(videoPost.listToString(posts), "data.json", App.c());
                 break;
             }
         }

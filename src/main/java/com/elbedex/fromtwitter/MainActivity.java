@@ -91,7 +91,7 @@ public class    MainActivity extends AppCompatActivity{
         adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -138,7 +138,7 @@ public class    MainActivity extends AppCompatActivity{
 
         // recyclerView must be assigned before registerReceiver. An "updateList" broadcast calls
         // fullRecyclerView, which uses it.
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         registerReceiver();
         fullRecyclerView();
         findViewById(R.id.howToUse).setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class    MainActivity extends AppCompatActivity{
             View v = d.findViewById(R.id.bg);
             ViewGroup.LayoutParams params = v.getLayoutParams();
             params.width = (int) (Uscreen.width * 0.8);
-            final CheckBox checkBox = (CheckBox) d.findViewById(R.id.checkBox);
+            final CheckBox checkBox = d.findViewById(R.id.checkBox);
             // Starts checked, which means "show again". Only unchecking it and then pressing open
             // or close saves the opt-out. The link button dismisses without saving.
             checkBox.setChecked(true);
@@ -555,12 +555,8 @@ public class    MainActivity extends AppCompatActivity{
         // Below API 23, permissions are granted at install time, so the check reports true. Both
         // read and write must be granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readpermission = 0;
-
-            readpermission = App.c().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-            int writerpermission = 0;
-
-            writerpermission = App.c().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int readpermission = App.c().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+            int writerpermission = App.c().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 
 
             result =readpermission == PackageManager.PERMISSION_GRANTED && writerpermission == PackageManager.PERMISSION_GRANTED;
@@ -606,7 +602,7 @@ public class    MainActivity extends AppCompatActivity{
                     if (finish)rateUsDialogClosed();
                 }
             });
-            RatingBar ratingBar = (RatingBar) d.findViewById(R.id.ratingBar);
+            RatingBar ratingBar = d.findViewById(R.id.ratingBar);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

@@ -42,11 +42,11 @@ public class videoPlayer extends AppCompatActivity {
     }
 
     void loadBanner() {
-        // The layout must contain banner_container as a LinearLayout, because of the cast below.
+        // The layout must contain banner_container as a LinearLayout, the type it is read as below.
         adView = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);

@@ -46,7 +46,7 @@ public class DownloaderService extends DownloaderBaseService {
 
     public static boolean backgroundWatching = true;
 
-    private final IBinder binder = new MusicBinder();
+    private final IBinder binder = new DownloaderBinder();
 
 
 
@@ -68,7 +68,7 @@ public class DownloaderService extends DownloaderBaseService {
     private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("MediaPlayerService", "action " + intent.getAction());
+            Log.e(TAG, "action " + intent.getAction());
             if ("close".equals(intent.getAction())) {
                 if (MainActivity.main!=null) {
 
@@ -83,7 +83,7 @@ public class DownloaderService extends DownloaderBaseService {
     };
 
 
-    public class MusicBinder extends Binder {
+    public class DownloaderBinder extends Binder {
         public DownloaderService getService() {
             return DownloaderService.this;
         }

@@ -392,7 +392,7 @@ public class    MainActivity extends AppCompatActivity{
     protected void onDestroy() {
         // Cleared first, so nothing reaches this instance while it is being torn down.
         main = null;
-        doUnbindMusicService();
+        doUnbindDownloaderService();
         unregisterReceiver(myBroadCastReceiver);
 
         if (adView!=null)adView.destroy();
@@ -439,11 +439,11 @@ public class    MainActivity extends AppCompatActivity{
      * Bound records whether unbindService is needed in onDestroy. It stays true after the service
      * disconnects, since the binding itself remains until unbindService.
      */
-    private ServiceConnection musicConnection = new ServiceConnection(){
+    private ServiceConnection downloaderConnection = new ServiceConnection(){
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            DownloaderService.MusicBinder binder = (DownloaderService.MusicBinder)service;
+            DownloaderService.DownloaderBinder binder = (DownloaderService.DownloaderBinder)service;
             //get service
             MainActivity.this.service = binder.getService();
             Bound = true;
@@ -462,18 +462,18 @@ public class    MainActivity extends AppCompatActivity{
 
         // startService comes before bindService so the service outlives this binding.
         startService(intent);
-        Bound = bindService(intent, musicConnection, Context.BIND_AUTO_CREATE);
-        Log.e("tag1","doBindMusicService entred");
+        Bound = bindService(intent, downloaderConnection, Context.BIND_AUTO_CREATE);
+        Log.e("tag1","doBindService entred");
     }
     /**
      * Unbinds only when bindService succeeded. Otherwise nothing happens.
      */
-    void doUnbindMusicService(){
+    void doUnbindDownloaderService(){
 
         if (Bound){
-            unbindService(musicConnection);
-            Log.e("tag1","doUnbindMusicService entred");
-        }else Log.e("tag1","doUnbindMusicService not entred");
+            unbindService(downloaderConnection);
+            Log.e("tag1","doUnbindDownloaderService entred");
+        }else Log.e("tag1","doUnbindDownloaderService not entred");
 
 
 

@@ -190,9 +190,9 @@ public class interstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e("tag1", "inter failed " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e("tag1", "inter failed " + errorCode);
                 if (onFail != null)
                     onFail.onCallback();
             }

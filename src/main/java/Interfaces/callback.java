@@ -1,7 +1,7 @@
 package Interfaces;
 
 /**
- * Single-result callback. The result may be null, since gatherData and parseReseult pass null on
+ * Single-result callback. The result may be null, since gatherData and parseResult pass null on
  * failure.
  */
 public interface callback {

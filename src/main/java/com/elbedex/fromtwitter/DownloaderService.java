@@ -57,7 +57,7 @@ public class DownloaderService extends DownloaderBaseService {
 
         intentFilter.addAction("close");
 
-        registerReceiver(notificationClickReiever, intentFilter);
+        registerReceiver(notificationClickReceiver, intentFilter);
     }
 
 
@@ -65,7 +65,7 @@ public class DownloaderService extends DownloaderBaseService {
      * Handles the notification's close button. The service stops only when no MainActivity exists;
      * otherwise the user just gets a toast.
      */
-    private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {
+    private BroadcastReceiver notificationClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e(TAG, "action " + intent.getAction());
@@ -131,7 +131,7 @@ public class DownloaderService extends DownloaderBaseService {
         // No link is processed until MainActivity reports the storage permission. The clipboard is
         // only read on a later tick.
         if (!storagePermissionAllowed) {
-            storagePermissionAllowed = MainActivity.checkPermissionForReadExtertalStorage();
+            storagePermissionAllowed = MainActivity.checkPermissionForReadExternalStorage();
             return;
         }
 
@@ -269,7 +269,7 @@ public class DownloaderService extends DownloaderBaseService {
                         }
 
                         Log.e("log1", "parsing data  " + result);
-                        parseReseult(result, post, failed);
+                        parseResult(result, post, failed);
 
 
                     }
@@ -289,7 +289,7 @@ public class DownloaderService extends DownloaderBaseService {
         service = null;
 
 
-        unregisterReceiver(notificationClickReiever);
+        unregisterReceiver(notificationClickReceiver);
         handler.removeCallbacksAndMessages(null);
 
 
@@ -389,7 +389,7 @@ public class DownloaderService extends DownloaderBaseService {
      * Uses the text after the first hd_src:" up to the next quote, falling back to sd_src. The
      * page title, where there is one, becomes the post title.
      */
-    private void parseReseult(String result, videoPost post, callback failed) {
+    private void parseResult(String result, videoPost post, callback failed) {
 
 
         Log.e("tag1", "result : " + result);

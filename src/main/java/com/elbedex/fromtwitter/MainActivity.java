@@ -77,7 +77,7 @@ public class    MainActivity extends AppCompatActivity{
      * firstResume stays false only through the onResume that directly follows onCreate, so that
      * pass is skipped. onCreate has already checked permissions and filled the list.
      */
-    boolean showAdOnReumse=false,firstResume=false;
+    boolean showAdOnResume=false,firstResume=false;
 
     interstitial inter;
     private AdView adView;
@@ -132,7 +132,7 @@ public class    MainActivity extends AppCompatActivity{
         // The tutorial shows here only when storage permissions are already held. Otherwise
         // askForPermissions shows it once Dexter reports back. The catch covers a launch with no
         // extras, where getExtras() is null.
-        if (!checkPermissionForReadExtertalStorage()) showPermissionDialog();
+        if (!checkPermissionForReadExternalStorage()) showPermissionDialog();
         else try { if (getIntent().getExtras().getBoolean("showSmallTuto"))showTutoDialog(); } catch (Exception e) { }
 
 
@@ -374,13 +374,13 @@ public class    MainActivity extends AppCompatActivity{
             if (adapter!=null){
                 adapter.notifyDataSetChanged();
             }
-            if (!checkPermissionForReadExtertalStorage())showPermissionDialog();
+            if (!checkPermissionForReadExternalStorage())showPermissionDialog();
 
             // The flag is consumed before showing, so one request gives at most one attempt. A
             // ready interstitial is shown. Otherwise the same one is loaded again, destroying its
             // old Facebook ad, unless a load is already running.
-            if (showAdOnReumse){
-                showAdOnReumse = false;
+            if (showAdOnResume){
+                showAdOnResume = false;
                 if (inter!=null && inter.isLoaded())inter.showInter();
                 else if (inter == null)loadInter();
                 else if (!inter.isLoading())inter.reload();
@@ -413,7 +413,7 @@ public class    MainActivity extends AppCompatActivity{
      * Extracts the value after "sd_src:" up to the next quote. The +8 skips the seven marker
      * characters plus one more. Example: `sd_src:"abc"` becomes `abc`.
      */
-    private void parseReseult(String result){
+    private void parseResult(String result){
 
         Log.e("tag1","result : "+result);
 
@@ -550,7 +550,7 @@ public class    MainActivity extends AppCompatActivity{
 
     }
 
-    public static boolean checkPermissionForReadExtertalStorage() {
+    public static boolean checkPermissionForReadExternalStorage() {
         boolean result = false;
         // Below API 23, permissions are granted at install time, so the check reports true. Both
         // read and write must be granted.

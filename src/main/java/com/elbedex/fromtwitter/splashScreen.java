@@ -20,13 +20,13 @@ public class splashScreen extends AppCompatActivity {
         inter.setOnClose(new mCallback() {
             @Override
             public void onCallback() {
-                nextAcitivity();
+                nextActivity();
             }
         });
         inter.setOnFail(new mCallback() {
             @Override
             public void onCallback() {
-                nextAcitivity();
+                nextActivity();
             }
         });
         inter.setOnLoad(new mCallback() {
@@ -60,7 +60,7 @@ public class splashScreen extends AppCompatActivity {
      * Reached from either the close or the fail callback. finish() drops the splash from the back
      * stack.
      */
-    private void nextAcitivity() {
+    private void nextActivity() {
         Intent homeActivity = new Intent(this, howToUseActivity.class);
         homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(homeActivity);

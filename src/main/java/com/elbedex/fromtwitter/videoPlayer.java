@@ -25,7 +25,7 @@ public class videoPlayer extends AppCompatActivity {
 
         // The static MainActivity instance can be null, so it is checked before the flag is set.
         if (MainActivity.main != null) {
-            MainActivity.main.showAdOnReumse = true;
+            MainActivity.main.showAdOnResume = true;
         }
         // Path passed by the launching Intent; it goes straight to setVideoPath.
         String file = getIntent().getStringExtra("file");

@@ -49,7 +49,7 @@ public class PlayerTest extends AppTest {
 
         main.resume();
         idle();
-        assertFalse(main.get().showAdOnReumse);
+        assertFalse(main.get().showAdOnResume);
         assertTrue(main.get().inter.isLoaded());
     }
 
